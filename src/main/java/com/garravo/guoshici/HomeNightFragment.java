@@ -98,7 +98,7 @@ public class HomeNightFragment extends Fragment {
             // getElementsByTagName returns a live collection that shrinks on each removal, so
             // index 0 is removed len times. With 3 iframes, len is 3 and all three go.
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"iframe\"); var len = adDiv.length;for (var i = 0;i<len;i++){adDiv[0].parentNode.removeChild(adDiv[0])};");
-            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"h6\").nextNodeChild; var len = adDiv.length;for (var i = 0;i<len;i++){adDiv[0].parentNode.removeChild(adDiv[0])};");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.querySelectorAll(\"h6 + *\"); var len = adDiv.length;for (var i = 0;i<len;i++){adDiv[i].parentNode.removeChild(adDiv[i])};");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"top_bar_show\")[0];adDiv.parentNode.removeChild(adDiv)");
 
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"foot\")[0];adDiv.parentNode.removeChild(adDiv)");

@@ -129,14 +129,14 @@ public class WebviewOneActivity extends AppCompatActivity {
             // Removes up to nine siblings after #main, one at a time. If fewer exist, this script
             // stops at the first missing one.
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:for (var i=0;i<9;i++) { var adDiv1 = document.getElementById(\"main\").nextElementSibling;adDiv1.parentNode.removeChild(adDiv1); }");
-            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:for (var i=0;i<9;i++) { var adDiv1 = document.getElementsByClassName(\"footer\").nextElementSibling;adDiv1.parentNode.removeChild(adDiv1); }");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:for (var i=0;i<9;i++) { var adDiv1 = document.getElementsByClassName(\"footer\")[0].nextElementSibling;adDiv1.parentNode.removeChild(adDiv1); }");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"header\")[0];adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"header\")[0];adDiv.parentNode.removeChild(adDiv)");
             // getElementsByTagName returns a live list, so removing item 0 shifts the rest down.
             // With len 3, the loop removes [0] three times and empties the list. The "top", "h6",
             // "_mjjs" and "cba" loops work the same way.
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"iframe\"); var len = adDiv.length;for (var i = 0;i<len;i++){adDiv[0].parentNode.removeChild(adDiv[0])};");
-            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"h6\").nextElementSibling; adDiv.parentNode.removeChild(adDiv)");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByTagName(\"h6\")[0].nextElementSibling; adDiv.parentNode.removeChild(adDiv)");
 
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"top_bar_show\")[0];adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"foot\")[0];adDiv.parentNode.removeChild(adDiv)");
@@ -155,7 +155,7 @@ public class WebviewOneActivity extends AppCompatActivity {
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"footb\")[0];adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"btm-detail\")[0];adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"btm\")[0];adDiv.parentNode.removeChild(adDiv)");
-            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"article-detail\").nextElementSibling; adDiv.parentNode.removeChild(adDiv)");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"article-detail\")[0].nextElementSibling; adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"pagelist\")[0];adDiv.parentNode.removeChild(adDiv)");
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"article-detail\")[1].previousElementSibling;adDiv.parentNode.removeChild(adDiv)");
             // The overlay is hidden 300 ms after the page finishes rather than at once.
