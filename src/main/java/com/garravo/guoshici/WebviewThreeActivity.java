@@ -43,11 +43,11 @@ public class WebviewThreeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview2);
         this.START_URL = getIntent().getExtras().getString("url");
-        this.mLinearLayout = (LinearLayout) this.findViewById(R.id.container);
-        this.ladding  = (RelativeLayout)findViewById(R.id.rl_loadding);
-        this.title_rl  = (RelativeLayout)findViewById(R.id.title_rl);
-        this.title_tv  = (TextView)findViewById(R.id.title_tv);
-        this.ladd = (AVLoadingIndicatorView) findViewById(R.id.loadding);
+        this.mLinearLayout = this.findViewById(R.id.container);
+        this.ladding  = findViewById(R.id.rl_loadding);
+        this.title_rl  = findViewById(R.id.title_rl);
+        this.title_tv  = findViewById(R.id.title_tv);
+        this.ladd = findViewById(R.id.loadding);
         ladd.show();
         title_rl.setOnClickListener(new View.OnClickListener() {
             @Override
