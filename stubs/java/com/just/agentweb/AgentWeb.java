@@ -177,7 +177,7 @@ public class AgentWeb {
                     ? new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal) : null;
             if (indicator != null) {
                 int height = Math.round(3 * mActivity.getResources().getDisplayMetrics().density);
-                frame.addView(indicator, new FrameLayout.LayoutParams(-1, height));
+                frame.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
             }
             final View errorView = LayoutInflater.from(mActivity).inflate(mErrorLayout, frame, false);
             errorView.setVisibility(View.GONE);

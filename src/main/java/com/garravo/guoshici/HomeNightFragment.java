@@ -172,9 +172,9 @@ public class HomeNightFragment extends Fragment {
         ladd = view.findViewById(R.id.loadding);
      ladd.show();
         // mAgentWeb is assigned when go returns, and page callbacks arrive after that, so
-        // onPageFinished can use it. -1, -1 is MATCH_PARENT for width and height.
+        // onPageFinished can use it.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient) //设置WebChromeClient
                 .setWebViewClient(mWebViewClient) //设置WebViewClient

@@ -177,10 +177,9 @@ public class HomePageFragment extends Fragment {
         ladd.show();
 
         // With the progress bar closed, the ladding overlay is the only loading cue. mAgentWeb is
-        // assigned when go returns, before any page callback uses it. -1, -1 is MATCH_PARENT for
-        // width and height.
+        // assigned when go returns, before any page callback uses it.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .closeIndicator()// 不显示进度条
                 .setWebChromeClient(mWebChromeClient) //设置WebChromeClient
                 .setWebViewClient(mWebViewClient) //设置WebViewClient

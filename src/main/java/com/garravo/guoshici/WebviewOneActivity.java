@@ -65,10 +65,9 @@ public class WebviewOneActivity extends AppCompatActivity {
         });
         // Window-level hardware acceleration is set before AgentWeb creates its WebView.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        // -1 is MATCH_PARENT in both directions, so the WebView fills the container.
         // closeIndicator leaves the rl_loadding overlay as the only loading cue.
         AgentWeb.AgentBuilder agentBuilder = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
