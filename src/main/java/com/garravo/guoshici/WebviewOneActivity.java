@@ -66,7 +66,7 @@ public class WebviewOneActivity extends AppCompatActivity {
         // Window-level hardware acceleration is set before AgentWeb creates its WebView.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // closeIndicator leaves the rl_loadding overlay as the only loading cue.
-        AgentWeb.AgentBuilder agentBuilder = AgentWeb.with(this)//传入Activity
+        mAgentWeb = AgentWeb.with(this)//传入Activity
                 .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(mWebChromeClient)
@@ -74,8 +74,8 @@ public class WebviewOneActivity extends AppCompatActivity {
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他页面时，弹窗质询用户前往其他应用
-                .interceptUnkownUrl();//拦截找不到相关页面的Scheme ;
-        mAgentWeb = agentBuilder.createAgentWeb().ready().go(START_URL);
+                .interceptUnkownUrl()//拦截找不到相关页面的Scheme ;
+                .createAgentWeb().ready().go(START_URL);
 
     }
 

@@ -55,7 +55,7 @@ public class WebviewThreeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        AgentWeb.AgentBuilder agentBuilder = AgentWeb.with(this)//传入Activity
+        mAgentWeb = AgentWeb.with(this)//传入Activity
                 .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
@@ -64,8 +64,8 @@ public class WebviewThreeActivity extends AppCompatActivity {
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebLayout(new WebLayout(this))//自定义布局
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他页面时，弹窗质询用户前往其他应用
-                .interceptUnkownUrl();//拦截找不到相关页面的Scheme ;
-        mAgentWeb = agentBuilder.createAgentWeb().ready().go(START_URL);
+                .interceptUnkownUrl()//拦截找不到相关页面的Scheme ;
+                .createAgentWeb().ready().go(START_URL);
 
     }
 
