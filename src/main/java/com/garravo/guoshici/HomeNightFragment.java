@@ -35,13 +35,13 @@ public class HomeNightFragment extends Fragment {
      * string makes a link count as another page.
      */
     public String START_URL = "http://www.mszaojiao.com/tangshishangxi/";
-    RelativeLayout ladding;
+    RelativeLayout loadingOverlay;
 
 
-    AVLoadingIndicatorView ladd;
+    AVLoadingIndicatorView loadingIndicator;
     /**
-     * These callbacks use ladding and mAgentWeb, so both must be set in onCreateView before the
-     * first load.
+     * These callbacks use loadingOverlay and mAgentWeb, so both must be set in onCreateView before
+     * the first load.
      */
     private WebViewClient mWebViewClient = new WebViewClient() {
 
@@ -72,7 +72,7 @@ public class HomeNightFragment extends Fragment {
             super.onPageStarted(view, url, favicon);
 
             // The page is covered for every load, including reloads of the start page.
-            ladding.setVisibility(View.VISIBLE);
+            loadingOverlay.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -117,10 +117,10 @@ public class HomeNightFragment extends Fragment {
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"footb\")[0];adDiv.parentNode.removeChild(adDiv)");
             // The overlay stays 300 ms after the load so the page is still covered while the
             // queued scripts run.
-            ladding.postDelayed(new Runnable() {
+            loadingOverlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ladding.setVisibility(View.GONE);
+                    loadingOverlay.setVisibility(View.GONE);
                 }
             },300);
 
@@ -167,10 +167,10 @@ public class HomeNightFragment extends Fragment {
         View view = inflater.inflate(R.layout.homenglayout, container, false);
         mLinearLayout = view.findViewById(R.id.container);
         // These must be assigned before go() below, because the page callbacks show and hide
-        // ladding.
-        ladding = view.findViewById(R.id.rl_loadding);
-        ladd = view.findViewById(R.id.loadding);
-     ladd.show();
+        // loadingOverlay.
+        loadingOverlay = view.findViewById(R.id.rl_loadding);
+        loadingIndicator = view.findViewById(R.id.loadding);
+     loadingIndicator.show();
         // mAgentWeb is assigned when go returns, and page callbacks arrive after that, so
         // onPageFinished can use it.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment

@@ -35,15 +35,15 @@ public class HomePageFragment extends Fragment {
      * string makes a link count as another page.
      */
     public String START_URL = "http://www.mszaojiao.com/tangshisanbaishouquanji/";
-    RelativeLayout ladding;
+    RelativeLayout loadingOverlay;
 
 
-    AVLoadingIndicatorView ladd;
+    AVLoadingIndicatorView loadingIndicator;
 
 
     /**
-     * These callbacks use ladding and mAgentWeb, so both must be set in onCreateView before the
-     * first load.
+     * These callbacks use loadingOverlay and mAgentWeb, so both must be set in onCreateView before
+     * the first load.
      */
     private WebViewClient mWebViewClient = new WebViewClient() {
 
@@ -74,7 +74,7 @@ public class HomePageFragment extends Fragment {
             super.onPageStarted(view, url, favicon);
 
             // The page is covered for every load, including reloads of the start page.
-            ladding.setVisibility(View.VISIBLE);
+            loadingOverlay.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -121,10 +121,10 @@ public class HomePageFragment extends Fragment {
 
             // The overlay stays 300 ms after the load so the page is still covered while the
             // queued scripts run.
-            ladding.postDelayed(new Runnable() {
+            loadingOverlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ladding.setVisibility(View.GONE);
+                    loadingOverlay.setVisibility(View.GONE);
                 }
             },300);
 
@@ -171,12 +171,12 @@ public class HomePageFragment extends Fragment {
         View view = inflater.inflate(R.layout.homepagelayout, container, false);
         mLinearLayout = view.findViewById(R.id.container);
         // These must be assigned before go() below, because the page callbacks show and hide
-        // ladding.
-        ladding = view.findViewById(R.id.rl_loadding);
-        ladd = view.findViewById(R.id.loadding);
-        ladd.show();
+        // loadingOverlay.
+        loadingOverlay = view.findViewById(R.id.rl_loadding);
+        loadingIndicator = view.findViewById(R.id.loadding);
+        loadingIndicator.show();
 
-        // With the progress bar closed, the ladding overlay is the only loading cue. mAgentWeb is
+        // With the progress bar closed, the loadingOverlay is the only loading cue. mAgentWeb is
         // assigned when go returns, before any page callback uses it.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
                 .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。

@@ -31,9 +31,9 @@ public class WebviewOneActivity extends AppCompatActivity {
 
     protected AgentWeb mAgentWeb;
 
-    AVLoadingIndicatorView ladd;
+    AVLoadingIndicatorView loadingIndicator;
 
-    RelativeLayout ladding;
+    RelativeLayout loadingOverlay;
     RelativeLayout title_rl;
 
     TextView title_tv;
@@ -50,11 +50,11 @@ public class WebviewOneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview2);
         this.START_URL = getIntent().getExtras().getString("url");
         this.mLinearLayout = this.findViewById(R.id.container);
-        this.ladding  = findViewById(R.id.rl_loadding);
+        this.loadingOverlay  = findViewById(R.id.rl_loadding);
         this.title_rl  = findViewById(R.id.title_rl);
         this.title_tv  = findViewById(R.id.title_tv);
-        this.ladd = findViewById(R.id.loadding);
-        ladd.show();
+        this.loadingIndicator = findViewById(R.id.loadding);
+        loadingIndicator.show();
         // Tapping the title bar finishes only this instance. Earlier instances still on the back
         // stack remain.
         title_rl.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class WebviewOneActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ladding.setVisibility(View.VISIBLE);
+            loadingOverlay.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -159,10 +159,10 @@ public class WebviewOneActivity extends AppCompatActivity {
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"article-detail\")[1].previousElementSibling;adDiv.parentNode.removeChild(adDiv)");
             // The overlay is hidden 300 ms after the page finishes rather than at once.
             // onPageStarted shows it again for every new load.
-            ladding.postDelayed(new Runnable() {
+            loadingOverlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ladding.setVisibility(View.GONE);
+                    loadingOverlay.setVisibility(View.GONE);
                 }
             },300);
         }
@@ -191,10 +191,10 @@ public class WebviewOneActivity extends AppCompatActivity {
                 if (title.contains("http")||title.contains("m.")||title.contains("网页")) {
                     title_tv.setText(getResources().getString(R.string.app_name));
                 } else {
-                    String machTitle = title.replace("_诗词名句网","")
+                    String shortTitle = title.replace("_诗词名句网","")
                             .replace("_诗词分类","")
                             .replace("_习古堂国学网","");
-                    title_tv.setText(machTitle);
+                    title_tv.setText(shortTitle);
                 }
             }
 

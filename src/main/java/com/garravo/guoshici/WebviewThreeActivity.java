@@ -29,9 +29,9 @@ public class WebviewThreeActivity extends AppCompatActivity {
 
     protected AgentWeb mAgentWeb;
 
-    AVLoadingIndicatorView ladd;
+    AVLoadingIndicatorView loadingIndicator;
 
-    RelativeLayout ladding;
+    RelativeLayout loadingOverlay;
     RelativeLayout title_rl;
 
     TextView title_tv;
@@ -44,11 +44,11 @@ public class WebviewThreeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview2);
         this.START_URL = getIntent().getExtras().getString("url");
         this.mLinearLayout = this.findViewById(R.id.container);
-        this.ladding  = findViewById(R.id.rl_loadding);
+        this.loadingOverlay  = findViewById(R.id.rl_loadding);
         this.title_rl  = findViewById(R.id.title_rl);
         this.title_tv  = findViewById(R.id.title_tv);
-        this.ladd = findViewById(R.id.loadding);
-        ladd.show();
+        this.loadingIndicator = findViewById(R.id.loadding);
+        loadingIndicator.show();
         title_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class WebviewThreeActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ladding.setVisibility(View.VISIBLE);
+            loadingOverlay.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class WebviewThreeActivity extends AppCompatActivity {
             // others.
             mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:var adDiv=document.getElementsByClassName(\"footer\")[0];adDiv.parentNode.removeChild(adDiv)");
             // The overlay is hidden right after the scripts are queued, with no delay.
-            ladding.setVisibility(View.GONE);
+            loadingOverlay.setVisibility(View.GONE);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class StartAppTest {
 
         assertEquals(home.mAgentWeb.getWebCreator().getWebView(), shown);
         assertEquals("http://www.mszaojiao.com/tangshisanbaishouquanji/", url);
-        assertEquals(View.VISIBLE, home.ladding.getVisibility());
+        assertEquals(View.VISIBLE, home.loadingOverlay.getVisibility());
         assertNull(find(home.getView(), ProgressBar.class));
     }
 

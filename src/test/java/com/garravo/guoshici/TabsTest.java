@@ -86,12 +86,12 @@ public class TabsTest {
         assertEquals(20, scripts.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
-        assertEquals(View.VISIBLE, home.ladding.getVisibility());
+        assertEquals(View.VISIBLE, home.loadingOverlay.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(View.GONE, home.ladding.getVisibility());
+        assertEquals(View.GONE, home.loadingOverlay.getVisibility());
 
         client.onPageStarted(webView, home.START_URL, null);
-        assertEquals(View.VISIBLE, home.ladding.getVisibility());
+        assertEquals(View.VISIBLE, home.loadingOverlay.getVisibility());
     }
 
     @Test

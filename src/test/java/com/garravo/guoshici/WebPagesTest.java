@@ -56,9 +56,9 @@ public class WebPagesTest {
         assertEquals(ADFilterTool.getClearAdDivJs(activity), loaded.get(1));
         assertEquals(28, loaded.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
-        assertEquals(View.VISIBLE, activity.ladding.getVisibility());
+        assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(View.GONE, activity.ladding.getVisibility());
+        assertEquals(View.GONE, activity.loadingOverlay.getVisibility());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class WebPagesTest {
         List<String> loaded = RecordingWebView.loaded(view);
         assertEquals(7, loaded.size());
         assertTrue(loaded.get(1).contains("share"));
-        assertEquals(View.GONE, activity.ladding.getVisibility());
+        assertEquals(View.GONE, activity.loadingOverlay.getVisibility());
 
         assertTrue(client.shouldOverrideUrlLoading(view, LINK));
         Intent started = shadowOf(activity).getNextStartedActivity();
