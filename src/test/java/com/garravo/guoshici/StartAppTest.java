@@ -60,7 +60,7 @@ public class StartAppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.garravo.guoshici");
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-        return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), launch).setup().get();
+        return Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), launch).setup().get();
     }
 
     /** The first shown view of the type under root, or null. */
